@@ -7337,7 +7337,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 				stop= new Date();
 			result = new SimpleIngestionResult(answerstring, true, "OK");
 		} catch (RIException ex) {
-			result = new SimpleIngestionResult(null, false, "Error While Calling "+funcName+"():" + answerstring);
+			result = new SimpleIngestionResult(null, false, "Error While Calling "+funcName+"():" + ex.getMessage());
 			
 		}
 		// After a failure, stop is still null, so get_elapsed_time returns "" and the logged time

@@ -52,6 +52,14 @@ import org.apache.jena.riot.RDFParser;
 import org.apache.jena.riot.RiotException;
 import org.apache.jena.riot.system.ErrorHandler;
 import org.apache.jena.shared.PrefixMapping;
+import org.apache.jena.sparql.algebra.Algebra;
+import org.apache.jena.sparql.algebra.Op;
+import org.apache.jena.sparql.algebra.OpAsQuery;
+import org.apache.jena.sparql.algebra.TransformCopy;
+import org.apache.jena.sparql.algebra.Transformer;
+import org.apache.jena.sparql.algebra.op.OpFilter;
+import org.apache.jena.sparql.algebra.op.OpGraph;
+import org.apache.jena.sparql.core.Var;
 import org.apache.jena.sparql.core.DatasetGraph;
 import org.apache.jena.sparql.core.DatasetGraphFactory;
 import org.apache.jena.sparql.core.Quad;
@@ -721,10 +729,36 @@ public class RI {
             Query q = new Query();
             q.setPrefixMapping(PrefixMapping.Factory.create().setNsPrefixes(prefixes));
             QueryFactory.parse(q, text, null, Syntax.syntaxARQ);
-            return q;
+            return graphFiltersOutside(q);
         } catch (RuntimeException e) {
             throw new RIException("QUERY_FAILED", "Query does not parse: " + e.getMessage());
         }
+    }
+
+    /**
+     * As the repository evaluates them, a FILTER inside GRAPH ?g { } sees ?g bound: such a filter
+     * is moved outside the GRAPH pattern (in strict SPARQL it would see ?g unbound and fail).
+     */
+    private static Query graphFiltersOutside(Query q) {
+        Op op = Transformer.transform(new TransformCopy() {
+            @Override
+            public Op transform(OpGraph graph, Op sub) {
+                if (graph.getNode().isVariable() && sub instanceof OpFilter filter
+                        && filter.getExprs().getVarsMentioned().contains(Var.alloc(graph.getNode()))) {
+                    return OpFilter.filterBy(filter.getExprs(), new OpGraph(graph.getNode(), filter.getSubOp()));
+                }
+                return super.transform(graph, sub);
+            }
+        }, Algebra.compile(q));
+        if (op.equals(Algebra.compile(q))) {
+            return q;
+        }
+        Query moved = OpAsQuery.asQuery(op);
+        if (q.isAskType()) {
+            moved.setQueryAskType();
+        }
+        moved.setPrefixMapping(q.getPrefixMapping());
+        return moved;
     }
 
     private static Node id(Filestruct file) {
