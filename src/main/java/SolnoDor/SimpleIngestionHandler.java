@@ -762,6 +762,7 @@ public SimpleIngestionHandler() {
                                 " { "+
                                 " ?uuid rdf:type crm:E53_Place."+
                                 filter+
+                                "?uuid crm:P87_is_identified_by ?coords. ?coords crm:P39i_was_measured_by ?measurement. ?measurement crm:P40_observed_dimension ?dimension."+
                                 "?dimension crm:P2_has_type ?type."+
                                 filterXY+
                                 " OPTIONAL {?dimension crm:P90_has_value ?longituteORlongitude. }"+
@@ -1132,7 +1133,7 @@ public SimpleIngestionHandler() {
                 + "</crmdig:D2_Digitization_Process>"
                 + "\r\n";
 
-        processIngestion(strContent, filename, id, false);
+        processIngestion(strContent, filename, data_obj_id, false);
     }
 
     /**
@@ -1436,9 +1437,7 @@ public SimpleIngestionHandler() {
                 + "<crmdig:L4_has_preferred_label>" + other_titles[0]
                 + " " + type_label + " " + inv_num + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
-                + "<crmdig:L53_is_not_uniquely_identified_by>" + other_titles[0]
-                + "\r\n"
-                + "</crmdig:L53_is_not_uniquely_identified_by>"
+                + titles
                 + inv_num_str.trim()
                 + "\r\n"
                 + types_result //type
@@ -2254,7 +2253,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 	//Semantic label := name MANUFACTURER TYPE VERSION
 	SimpleIngestionResult manufacturerLabel=getPrefLabel(manufacturer[0]);
 	SimpleIngestionResult softwareTypeLabel=getPrefLabelOfType(software_type[0]);
-	String label=escapeXml(name.trim())+" "+manufacturerLabel.getValue(1,"label")+" "+softwareTypeLabel.getValue(1,"label")+ver_label_str.trim();
+	String label=escapeXml(name.trim())+" "+manufacturerLabel.getValue(1,"label")+" "+softwareTypeLabel.getValue(1,"label")+" "+ver_label_str.trim();
 	if(!name.equals("")) {
 		name="<crmdig:L53_is_not_uniquely_identified_by>"+escapeXml(name)+"</crmdig:L53_is_not_uniquely_identified_by>";
 	}
@@ -2591,7 +2590,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 
 
          String SPARQLst="SELECT DISTINCT ?zipfile_id ?zip_label ?zip_note WHERE "+
-                " { ?uuid rdf:type crmdig:D2_Digitization_Process. "
+                " { ?uuid rdf:type crmdig:D7_Digital_Machine_Event. "
                   +filter1+"?uuid crmdig:L2_used_as_source ?software."
                 + "?software crm:P2_has_type ?ziptype."+ filter2
 
@@ -2833,7 +2832,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                       filter +
                     " ?uuid crmdig:L4_has_preferred_label ?doc_label. "+
 
-                    "OPTIONAL {?doc crmdig:L60_documents ?parent_event. "+
+                    "OPTIONAL {?uuid crmdig:L60_documents ?parent_event. "+
                     "?parent_event crmdig:L4_has_preferred_label ?parent_event_label. }"+
                     "?uuid crm:P2_has_type ?type."+
                     " filter(?type = <"+doc_type+">)" +
@@ -3601,7 +3600,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                                 
                 // store acq event to the RI
                 processIngestion(strContent);
-                commitAndCloseTransaction(transaction_id);
+                commitAndCloseTransaction(transaction_id, within_transaction);
                 mainEventIngestedMsg = "mainEventIngested";
                 
                 System.out.println("****************************** " + "mainEventIngested" + " ********************************" );
@@ -3629,19 +3628,19 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                         System.out.println("#################### NOW I CREATE CAPTURE EVENT (s) #####################" + obj_details.length);
                         transaction_id = startTransaction(within_transaction);
                         generateCaptureEvent("",acq_id, physical_obj_id, obj_details[j], update); // we always create a capture event                           
-                        commitAndCloseTransaction(transaction_id);  
+                        commitAndCloseTransaction(transaction_id, within_transaction);  
                     }
                     if (startup!=-1) {
                         transaction_id = startTransaction(within_transaction);
                         generateCaptureEvent("",acq_id, physical_obj_id, obj_details[startup], update); // we always create a capture event
-                        commitAndCloseTransaction(transaction_id);    
+                        commitAndCloseTransaction(transaction_id, within_transaction);    
                     }
                 } else if (obj_details.length != 0) { 
                         // The third argument of generateZipFile is false on both the create and
                         // update paths.
                         transaction_id = startTransaction(within_transaction);                         
                         generateZipFile(obj_details, acq_id, false); // generate zip file
-                        commitAndCloseTransaction(transaction_id);                             
+                        commitAndCloseTransaction(transaction_id, within_transaction);                             
                 }
                                                
                 // On creation only the first configuration file and the first calibration file are
@@ -3649,13 +3648,13 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 if (config_files !=null && config_files.length>0 ) {
                     transaction_id = startTransaction(within_transaction);                         
                     generateSetUpConfigFile("",config_files[0].datafile,acq_id); // generate Config file                                                                
-                    commitAndCloseTransaction(transaction_id);
+                    commitAndCloseTransaction(transaction_id, within_transaction);
                 }                    
             
                 if (calibration_files !=null && calibration_files.length>0 ) {
                     transaction_id = startTransaction(within_transaction);                         
                     generateCalibrationFile("", calibration_files[0].datafile,acq_id);  // generate Calibration file                                                                
-                    commitAndCloseTransaction(transaction_id);
+                    commitAndCloseTransaction(transaction_id, within_transaction);
                 }    
            
                // Returned only after every transaction of the create path has committed.
@@ -3676,7 +3675,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 // The rebuilt XML replaces the event's content within that context, so properties
                 // left out of this call are not kept.
                 processUpdateIngestion(context_uuid, strContent, false);
-                commitAndCloseTransaction(transaction_id);
+                commitAndCloseTransaction(transaction_id, within_transaction);
                     
                 // From here on, a failure still reports that the main event's update was stored.
                 mainEventIngestedMsg = "mainEventIngested";
@@ -3697,7 +3696,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                     // checkIFNewSelectedDigitalObjects reports newly selected objects. The objects
                     // are then marked for deletion, so the wipe at 389 can remove them.
                     generateZipFile(obj_details,acq_id, false);
-                    commitAndCloseTransaction(transaction_id);                
+                    commitAndCloseTransaction(transaction_id, within_transaction);                
                
                     //mark the digital objects as to be deleted
                     setToBeDeletedDigObjects(obj_details);  
@@ -3718,7 +3717,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                             System.out.println("#################### NOW I CREATE (again) CAPTURE EVENT (s) #####################" + obj_details[j].datafile);
                             transaction_id = startTransaction(within_transaction);
                             generateCaptureEvent("",acq_id, physical_obj_id, obj_details[j], false);                          
-                            commitAndCloseTransaction(transaction_id); 
+                            commitAndCloseTransaction(transaction_id, within_transaction); 
                         } else { //update the existing capture event
                          
                             // The existing capture event's id is read as the "capture_id" of row 1
@@ -3727,7 +3726,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                             String existing_capture_id = ret.getValue(1,"capture_id");                            
                             transaction_id = startTransaction(within_transaction);
                             generateCaptureEvent(existing_capture_id, acq_id, physical_obj_id, obj_details[j], true);                             
-                            commitAndCloseTransaction(transaction_id);                              
+                            commitAndCloseTransaction(transaction_id, within_transaction);                              
                          }
                     }
                     if (startup!=-1) {
@@ -3735,13 +3734,13 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                             System.out.println("#################### NOW I CREATE (again) CAPTURE EVENT (s) #####################" + obj_details[startup].datafile);
                             transaction_id = startTransaction(within_transaction);
                             generateCaptureEvent("",acq_id, physical_obj_id, obj_details[startup], false);                          
-                            commitAndCloseTransaction(transaction_id); 
+                            commitAndCloseTransaction(transaction_id, within_transaction); 
                         } else { //update the existing capture event
                             SimpleIngestionResult ret = getOutputDigitalObjectofAcqEvent(obj_details[startup].obj_id);                            
                             String existing_capture_id = ret.getValue(1,"capture_id");                            
                             transaction_id = startTransaction(within_transaction);
                             generateCaptureEvent(existing_capture_id, acq_id, physical_obj_id, obj_details[startup], true);                             
-                            commitAndCloseTransaction(transaction_id);                              
+                            commitAndCloseTransaction(transaction_id, within_transaction);                              
                         }    
                     }
                }
@@ -3751,7 +3750,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 // Runs on every update, after the zip and capture steps, so objects marked for
                 // deletion in either branch are removed together.
                 wipeOutAcqDigObjects(acq_id, obj_details);  
-                commitAndCloseTransaction(transaction_id);                     
+                commitAndCloseTransaction(transaction_id, within_transaction);                     
                                 
                 //generate new config file or delete existed config file
                 if (config_files !=null && config_files.length>0 ) {
@@ -3763,9 +3762,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                         if (!config_files[i].isRILocated() && !config_files[i].isToBeDeleted()) {                              
                             transaction_id = startTransaction(within_transaction);                         
                             generateSetUpConfigFile("",config_files[i].datafile,acq_id); // generate Config file                                                                
-                            // The update path commits through the overload that also takes
-                            // within_transaction, while the create path uses the one-argument
-                            // form.
                             commitAndCloseTransaction(transaction_id,within_transaction);
                         }
                         else if (config_files[i].isRILocated() && config_files[i].isToBeDeleted()) {
@@ -3923,7 +3919,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
        String multipart_str ="";
        for (int i=0;i<digital_obj.types.length;i++) {
           if (!digital_obj.types[i].equals("")) {
-            type_string = "<crm:P2_has_type>"  + "\r\n" + "<crm:E55_Type rdf:about=\"" + escapeXml(digital_obj.types[i]) + "\"" + "/>" + "\r\n" + "</crm:P2_has_type>" + "\r\n";
+            type_string += "<crm:P2_has_type>"  + "\r\n" + "<crm:E55_Type rdf:about=\"" + escapeXml(digital_obj.types[i]) + "\"" + "/>" + "\r\n" + "</crm:P2_has_type>" + "\r\n";
           }
        }
        
@@ -3990,7 +3986,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                     data_obj_note = "<crm:P3_has_note>" + escapeXml(data_obj_note) + "</crm:P3_has_note>" ;
        }
        
-       this.fs = "\\";  
        String dataobjlabel = digital_obj.datafile.substring(digital_obj.datafile.lastIndexOf(this.fs)+1);         
        SimpleIngestionResult retlabel = this.getPrefLabel(physical_obj_id);
        String phobjectlabel = retlabel.getValue(1,"label");    
@@ -4939,6 +4934,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		/*
 		 * we want to ensure that the passed process_id contains no trailing/leading spaces*/
 		process_id = process_id.trim();
+		resultstring = "<results><result><binding name='id'><uri>" + process_id + "</uri></binding></result></results>";
 		
 		/*XML content for whole process event to be packed with XML comment as well*/	
 		strContent_general =
@@ -5053,7 +5049,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 								!softparam_file_details[i].isToBeDeleted())
 						{
 							transaction_id = startTransaction(within_transaction);
-							generateSoftwareParamFile("",softparam_file_details[0].datafile,software[0], 
+							generateSoftwareParamFile("",softparam_file_details[i].datafile,software[0], 
 									process_id);
 							commitAndCloseTransaction(transaction_id, within_transaction);
 						}
@@ -6674,8 +6670,8 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
         } 
         
         /**
-         * For each flagged object located in the index, a zip data file wipes the zip context of
-         * the event inside a transaction, and any other file wipes its acquisition context.
+         * For each flagged object located in the index, a zip data file wipes its own zip context
+         * (not a newer zip of the event), and any other file wipes its acquisition context.
          */
         private void wipeOutAcqDigObjects(String parent_event_id, DigitalObjectDetails[] dig_objects) throws RIException, IOException {
         String fileextension = "";
@@ -6686,7 +6682,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                  // branch.
                  fileextension = dig_objects[i].datafile.substring(dig_objects[i].datafile.lastIndexOf(".")+1);
                  if(fileextension.equals("zip")){
-                     wipeOutZipFile(parent_event_id, true);
+                     wipeOut(getZipFileContext(parent_event_id, dig_objects[i].getID()));
                  }
                  else{
                         wipeOut(this.getAcqDigitalObjectContext(parent_event_id, dig_objects[i].getID()));
