@@ -9,11 +9,14 @@ import org.jdesktop.application.SingleFrameApplication;
 public class Reposit extends SingleFrameApplication {
 
     /**
-     * At startup create and show the main frame of the application.
+     * At startup create and show the main frame of the application: the login window. Closing it
+     * ends the application; a successful login disposes it and opens the initial window.
      */
     @Override
     protected void startup() {
-        throw new UnsupportedOperationException("Reposit startup: not written yet");
+        loginForm login = new loginForm();
+        setMainFrame(login);
+        show(login);
     }
 
     /**
