@@ -19,9 +19,8 @@ import SolnoDor.SimpleIngestionResult;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.util.LinkedHashSet;
+import java.util.StringJoiner;
 
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -107,28 +106,7 @@ public class createPhysicalObject extends JFrame {
             {new JLabel("Note:"), NoteField},
             {new JLabel("Keeper:"), KeeperCombo, NewKeeper, EditKeeper},
             {new JLabel(), SaveButton, OverlappingCheckBox}};
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fields = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
-        GroupLayout.SequentialGroup lines = layout.createSequentialGroup();
-        // One line per row: the label in the first column, the field and its buttons in the second.
-        for (JComponent[] row : rows) {
-            GroupLayout.SequentialGroup across = layout.createSequentialGroup();
-            GroupLayout.ParallelGroup line = layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(row[0]);
-            for (int i = 1; i < row.length; i++) {
-                across.addComponent(row[i]);
-                line.addComponent(row[i]);
-            }
-            labels.addComponent(row[0]);
-            fields.addGroup(across);
-            lines.addGroup(line);
-        }
-        layout.setHorizontalGroup(layout.createSequentialGroup().addGroup(labels).addGroup(fields));
-        layout.setVerticalGroup(lines);
-        pack();
+        FormRows.layout(this, rows);
     }
 
     private void loadPhysicalObject() {
@@ -143,15 +121,14 @@ public class createPhysicalObject extends JFrame {
     }
 
     /**
-     * Joins the values with "; ". The main title is stored twice, once followed by a line break,
-     * so the values are trimmed and each is kept once.
+     * Joins the values, trimmed, with "; ".
      */
     private String joinValues(Object[] values) {
-        LinkedHashSet<String> texts = new LinkedHashSet<String>();
+        StringJoiner texts = new StringJoiner("; ");
         for (Object value : values) {
             texts.add(value.toString().trim());
         }
-        return String.join("; ", texts);
+        return texts.toString();
     }
 
     private String[] splitValues(JTextField field) {

@@ -18,7 +18,6 @@ import SolnoDor.SimpleIngestionResult;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -73,28 +72,7 @@ public class createPlace extends JFrame {
             {new JLabel("Label:"), LabelField},
             {new JLabel("Comment:"), CommentField},
             {new JLabel(), SaveButton, OverlappingCheckBox}};
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fields = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
-        GroupLayout.SequentialGroup lines = layout.createSequentialGroup();
-        // One line per row: the label in the first column, the field and its buttons in the second.
-        for (JComponent[] row : rows) {
-            GroupLayout.SequentialGroup across = layout.createSequentialGroup();
-            GroupLayout.ParallelGroup line = layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(row[0]);
-            for (int i = 1; i < row.length; i++) {
-                across.addComponent(row[i]);
-                line.addComponent(row[i]);
-            }
-            labels.addComponent(row[0]);
-            fields.addGroup(across);
-            lines.addGroup(line);
-        }
-        layout.setHorizontalGroup(layout.createSequentialGroup().addGroup(labels).addGroup(fields));
-        layout.setVerticalGroup(lines);
-        pack();
+        FormRows.layout(this, rows);
     }
 
     private void loadPlace() {
