@@ -75,17 +75,32 @@ public class createCoordinates extends JFrame {
         incom.createCombo(PlaceCombo, "Location");
         NewPlace = new JButton("New");
         NewPlace.setName("NewPlace"); // NOI18N
-        NewPlace.addActionListener(evt -> NewPlaceActionPerformed(evt));
+        NewPlace.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewPlaceActionPerformed(evt);
+            }
+        });
         EditPlace = new JButton("Edit");
         EditPlace.setName("EditPlace"); // NOI18N
-        EditPlace.addActionListener(evt -> EditPlaceActionPerformed(evt));
+        EditPlace.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditPlaceActionPerformed(evt);
+            }
+        });
         AddressField = new JTextField(30);
         AddressField.setName("AddressField"); // NOI18N
         OverlappingCheckBox = new JCheckBox("Keep only this context (remove the other contexts of these coordinates)");
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

@@ -77,10 +77,20 @@ public class createDigitalDevice extends JFrame {
         incom.createCombo(ManufacturerCombo, "LegalBody");
         NewManufacturer = new JButton("New");
         NewManufacturer.setName("NewManufacturer"); // NOI18N
-        NewManufacturer.addActionListener(evt -> NewManufacturerActionPerformed(evt));
+        NewManufacturer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewManufacturerActionPerformed(evt);
+            }
+        });
         EditManufacturer = new JButton("Edit");
         EditManufacturer.setName("EditManufacturer"); // NOI18N
-        EditManufacturer.addActionListener(evt -> EditManufacturerActionPerformed(evt));
+        EditManufacturer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditManufacturerActionPerformed(evt);
+            }
+        });
         TypesCombo = new JComboBox();
         TypesCombo.setName("TypesCombo"); // NOI18N
         incom.createCombo(TypesCombo, "DeviceTypes");
@@ -91,15 +101,30 @@ public class createDigitalDevice extends JFrame {
         incom.createCombo(FirmwareCombo, "Software");
         NewFirmware = new JButton("New");
         NewFirmware.setName("NewFirmware"); // NOI18N
-        NewFirmware.addActionListener(evt -> NewFirmwareActionPerformed(evt));
+        NewFirmware.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewFirmwareActionPerformed(evt);
+            }
+        });
         EditFirmware = new JButton("Edit");
         EditFirmware.setName("EditFirmware"); // NOI18N
-        EditFirmware.addActionListener(evt -> EditFirmwareActionPerformed(evt));
+        EditFirmware.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditFirmwareActionPerformed(evt);
+            }
+        });
         OverlappingCheckBox = new JCheckBox("Keep only this context (remove the other contexts of this device)");
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

@@ -68,15 +68,30 @@ public class createLegalBody extends JFrame {
         incom.createCombo(LocationsCombo, "Location");
         NewLocation = new JButton("New");
         NewLocation.setName("NewLocation"); // NOI18N
-        NewLocation.addActionListener(evt -> NewLocationActionPerformed(evt));
+        NewLocation.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewLocationActionPerformed(evt);
+            }
+        });
         EditLocation = new JButton("Edit");
         EditLocation.setName("EditLocation"); // NOI18N
-        EditLocation.addActionListener(evt -> EditLocationActionPerformed(evt));
+        EditLocation.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditLocationActionPerformed(evt);
+            }
+        });
         OverlappingCheckBox = new JCheckBox("Keep only this context (remove the other contexts of this legal body)");
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

@@ -81,10 +81,20 @@ public class createPerson extends JFrame {
         incom.createCombo(OrganizationCombo, "LegalBody");
         NewOrganization = new JButton("New");
         NewOrganization.setName("NewOrganization"); // NOI18N
-        NewOrganization.addActionListener(evt -> NewOrganizationActionPerformed(evt));
+        NewOrganization.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewOrganizationActionPerformed(evt);
+            }
+        });
         EditOrganization = new JButton("Edit");
         EditOrganization.setName("EditOrganization"); // NOI18N
-        EditOrganization.addActionListener(evt -> EditOrganizationActionPerformed(evt));
+        EditOrganization.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditOrganizationActionPerformed(evt);
+            }
+        });
         RoleCombo = new JComboBox();
         RoleCombo.setName("RoleCombo"); // NOI18N
         incom.createCombo(RoleCombo, "RoleTypes");
@@ -94,7 +104,12 @@ public class createPerson extends JFrame {
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

@@ -86,15 +86,30 @@ public class createPhysicalObject extends JFrame {
         incom.createCombo(KeeperCombo, "LegalBody");
         NewKeeper = new JButton("New");
         NewKeeper.setName("NewKeeper"); // NOI18N
-        NewKeeper.addActionListener(evt -> NewKeeperActionPerformed(evt));
+        NewKeeper.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewKeeperActionPerformed(evt);
+            }
+        });
         EditKeeper = new JButton("Edit");
         EditKeeper.setName("EditKeeper"); // NOI18N
-        EditKeeper.addActionListener(evt -> EditKeeperActionPerformed(evt));
+        EditKeeper.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditKeeperActionPerformed(evt);
+            }
+        });
         OverlappingCheckBox = new JCheckBox("Keep only this context (remove the other contexts of this object)");
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

@@ -84,19 +84,39 @@ public class createProjectEvent extends JFrame {
         incom.createCombo(ContractorsCombo, "LegalBody");
         NewContractor = new JButton("New");
         NewContractor.setName("NewContractor"); // NOI18N
-        NewContractor.addActionListener(evt -> NewContractorActionPerformed(evt));
+        NewContractor.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewContractorActionPerformed(evt);
+            }
+        });
         EditContractor = new JButton("Edit");
         EditContractor.setName("EditContractor"); // NOI18N
-        EditContractor.addActionListener(evt -> EditContractorActionPerformed(evt));
+        EditContractor.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditContractorActionPerformed(evt);
+            }
+        });
         CustomersCombo = new JComboBox();
         CustomersCombo.setName("CustomersCombo"); // NOI18N
         incom.createCombo(CustomersCombo, "LegalBody");
         NewCustomer = new JButton("New");
         NewCustomer.setName("NewCustomer"); // NOI18N
-        NewCustomer.addActionListener(evt -> NewCustomerActionPerformed(evt));
+        NewCustomer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewCustomerActionPerformed(evt);
+            }
+        });
         EditCustomer = new JButton("Edit");
         EditCustomer.setName("EditCustomer"); // NOI18N
-        EditCustomer.addActionListener(evt -> EditCustomerActionPerformed(evt));
+        EditCustomer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditCustomerActionPerformed(evt);
+            }
+        });
         StartDateField = new JTextField(30);
         StartDateField.setName("StartDateField"); // NOI18N
         EndDateField = new JTextField(30);
@@ -105,7 +125,12 @@ public class createProjectEvent extends JFrame {
         NoteField.setName("NoteField"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

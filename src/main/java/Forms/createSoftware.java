@@ -71,10 +71,20 @@ public class createSoftware extends JFrame {
         incom.createCombo(ManufacturerCombo, "LegalBody");
         NewManufacturer = new JButton("New");
         NewManufacturer.setName("NewManufacturer"); // NOI18N
-        NewManufacturer.addActionListener(evt -> NewManufacturerActionPerformed(evt));
+        NewManufacturer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                NewManufacturerActionPerformed(evt);
+            }
+        });
         EditManufacturer = new JButton("Edit");
         EditManufacturer.setName("EditManufacturer"); // NOI18N
-        EditManufacturer.addActionListener(evt -> EditManufacturerActionPerformed(evt));
+        EditManufacturer.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditManufacturerActionPerformed(evt);
+            }
+        });
         GenericSoftwareCombo = new JComboBox();
         GenericSoftwareCombo.setName("GenericSoftwareCombo"); // NOI18N
         incom.createCombo(GenericSoftwareCombo, "SoftwareVersionTypes");
@@ -87,7 +97,12 @@ public class createSoftware extends JFrame {
         OverlappingCheckBox.setName("OverlappingCheckBox"); // NOI18N
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton"); // NOI18N
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JComponent[][] rows = {

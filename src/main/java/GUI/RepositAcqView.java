@@ -53,12 +53,31 @@ public class RepositAcqView extends FrameView {
     public JFrame currentFrame;
 
     private JTabbedPane EventTabs;
-    private JTextField TitleField, ProjectField, OtherTitleField, StartDateField, EndDateField, PersonDaysField;
-    private JComboBox TypeCombo, OrgCombo, OperatorCombo, DeviceCombo, OtherDeviceCombo, SoftwareCombo, LocationCombo, PhysicalObjectCombo;
-    private JCheckBox TextureCheckBox, ZipCheckBox;
-    private JTextArea DescriptionArea, SetupCharsArea, DocDescriptionArea;
-    private JTextField StartupObjectField, DocTitleField;
-    private JList OutputObjectsList, ConfigFilesList, CalibrationFilesList, DocFilesList;
+    private JTextField TitleField;
+    private JTextField ProjectField;
+    private JTextField OtherTitleField;
+    private JTextField StartDateField;
+    private JTextField EndDateField;
+    private JTextField PersonDaysField;
+    private JComboBox TypeCombo;
+    private JComboBox OrgCombo;
+    private JComboBox OperatorCombo;
+    private JComboBox DeviceCombo;
+    private JComboBox OtherDeviceCombo;
+    private JComboBox SoftwareCombo;
+    private JComboBox LocationCombo;
+    private JComboBox PhysicalObjectCombo;
+    private JCheckBox TextureCheckBox;
+    private JCheckBox ZipCheckBox;
+    private JTextArea DescriptionArea;
+    private JTextArea SetupCharsArea;
+    private JTextArea DocDescriptionArea;
+    private JTextField StartupObjectField;
+    private JTextField DocTitleField;
+    private JList OutputObjectsList;
+    private JList ConfigFilesList;
+    private JList CalibrationFilesList;
+    private JList DocFilesList;
     private JButton SaveButton;
 
     /** Passed to the handler as its update flag: true when the view edits a stored event. */
@@ -113,7 +132,12 @@ public class RepositAcqView extends FrameView {
         EventTabs = tabs(eventPanel, filesPanel, docPanel);
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton");
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setComponent(mainPanel(EventTabs, SaveButton));
     }
 
@@ -242,10 +266,20 @@ public class RepositAcqView extends FrameView {
         }
         JButton newButton = new JButton("New");
         newButton.setName(name + "New");
-        newButton.addActionListener(evt -> incom.newComboValue(combo, itemsType));
+        newButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                incom.newComboValue(combo, itemsType);
+            }
+        });
         JButton editButton = new JButton("Edit");
         editButton.setName(name + "Edit");
-        editButton.addActionListener(evt -> incom.editComboValues(combo, itemsType));
+        editButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                incom.editComboValues(combo, itemsType);
+            }
+        });
         return addRow(panel, label, combo, newButton, editButton);
     }
 

@@ -48,12 +48,25 @@ public class RepositProcessView extends FrameView {
     public JFrame currentFrame;
 
     private JTabbedPane EventTabs;
-    private JTextField TitleField, ProjectField, OtherTitleField, StartDateField, EndDateField, PersonDaysField;
-    private JComboBox TypeCombo, OrgCombo, OperatorCombo, SoftwareCombo;
+    private JTextField TitleField;
+    private JTextField ProjectField;
+    private JTextField OtherTitleField;
+    private JTextField StartDateField;
+    private JTextField EndDateField;
+    private JTextField PersonDaysField;
+    private JComboBox TypeCombo;
+    private JComboBox OrgCombo;
+    private JComboBox OperatorCombo;
+    private JComboBox SoftwareCombo;
     private JCheckBox ZipCheckBox;
-    private JTextArea DescriptionArea, SoftwareParamsArea, DocDescriptionArea;
-    private JTextField StartupObjectField, DocTitleField;
-    private JList OutputObjectsList, ParamFilesList, DocFilesList;
+    private JTextArea DescriptionArea;
+    private JTextArea SoftwareParamsArea;
+    private JTextArea DocDescriptionArea;
+    private JTextField StartupObjectField;
+    private JTextField DocTitleField;
+    private JList OutputObjectsList;
+    private JList ParamFilesList;
+    private JList DocFilesList;
     private JButton SaveButton;
 
     /** Passed to the handler as its update flag: true when the view edits a stored event. */
@@ -101,7 +114,12 @@ public class RepositProcessView extends FrameView {
         EventTabs = tabs(eventPanel, filesPanel, docPanel);
         SaveButton = new JButton("Save");
         SaveButton.setName("SaveButton");
-        SaveButton.addActionListener(evt -> SaveButtonActionPerformed(evt));
+        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                SaveButtonActionPerformed(evt);
+            }
+        });
         setComponent(mainPanel(EventTabs, SaveButton));
     }
 

@@ -3367,7 +3367,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
         String device_str = "";
         String other_device_str = "";
         String software_str = "";
-        // Dates are normalized here, but the XML at 229 and 232 escapes the raw event_details
+        // Dates are normalized here, but the L31 and L32 elements built below escape the raw event_details
         // values; the normalized ones only decide which date elements are written.
         String startdate = normalizeArg(event_details.start_date);
         String enddate = normalizeArg(event_details.end_date);
@@ -3438,7 +3438,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
         } else
             device_str = ares.getResult();
 
-        // Unlike devices, a failed check of other devices (or of software at 151) is ignored when
+        // Unlike devices, a failed check of other devices (or of software, checked next) is ignored when
         // arg_result is null or empty, and the property is then left out.
         ares = checkAndCreateArgFromArray(other_devices,"crmdig:D8_Digital_Device");
         if (!ares.isSucceded()) {
@@ -3694,7 +3694,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                     transaction_id = startTransaction(within_transaction);                         
                     // A new zip is made only when zipGeneration is set and
                     // checkIFNewSelectedDigitalObjects reports newly selected objects. The objects
-                    // are then marked for deletion, so the wipe at 389 can remove them.
+                    // are then marked for deletion, so wipeOutAcqDigObjects can remove them.
                     generateZipFile(obj_details,acq_id, false);
                     commitAndCloseTransaction(transaction_id, within_transaction);                
                

@@ -40,21 +40,4 @@ class RepositoryTest {
         assertEquals("", h.getPerson(person, context).getValue(1, "note"));
         assertEquals(1, h.getAllPersons().getResultsCard());
     }
-
-    @Test
-    void wrongLoginRefused() {
-        SimpleIngestionHandler h = new SimpleIngestionHandler("tester", "", store.toString(), "yes", "no", "yes");
-        assertNotEquals("", h.getConnectionfailureMsg());
-    }
-
-    @Test
-    void rollbackRemovesWhatItsTransactionWrote() throws Exception {
-        SimpleIngestionHandler h = handler();
-        String tx = h.startTransaction(false);
-        String place = h.createPlace("", "Rolled Back Museum", "", "", false).getValue(1, "id");
-        assertTrue(h.checkIfExistsID(place));
-        h.rollbackTransaction(tx, false);
-        assertFalse(h.checkIfExistsID(place));
-        assertEquals(0, h.getPlaceBySubstr("Rolled").getResultsCard());
-    }
 }

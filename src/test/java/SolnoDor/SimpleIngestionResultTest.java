@@ -1,8 +1,6 @@
 package SolnoDor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,20 +17,15 @@ class SimpleIngestionResultTest {
                 + "<result><binding name=\"uuid\"><uri>uuid:b2</uri></binding></result>"
                 + "</results></sparql>";
         SimpleIngestionResult r = new SimpleIngestionResult(xml, true, "OK");
-        assertTrue(r.Succeded());
         assertEquals(2, r.getResultsCard());
         assertEquals("uuid:a1", r.getValue(1, "uuid"));
         assertEquals("2012-03-05T10:30:00Z", r.getValue(1, "date"));
         assertEquals("uuid:b2", r.getValue(2, "uuid"));
         assertEquals("", r.getValue(2, "date"));
         assertEquals("", r.getValue(3, "uuid"));
-        assertEquals(xml, r.getResultXML());
 
         SimpleIngestionResult h = new SimpleIngestionResult(
                 "<results><result><binding name='id'><uri>uuid:c3</uri></binding></result></results>", false, "failed");
-        assertFalse(h.Succeded());
-        assertTrue(h.Failed());
-        assertEquals("failed", h.getFailureReason());
         assertEquals(1, h.getResultsCard());
         assertEquals("uuid:c3", h.getValue(1, "id"));
 

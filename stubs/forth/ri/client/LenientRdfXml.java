@@ -57,19 +57,7 @@ final class LenientRdfXml {
     }
 
     private static void propertyElement(Element property) {
-        String parseType = property.getAttributeNS(RDF, "parseType");
-        if (parseType.equals("Literal")) {
-            return;
-        }
         List<Element> nodes = childElements(property);
-        if (parseType.equals("Resource")) {
-            nodes.forEach(LenientRdfXml::propertyElement);
-            return;
-        }
-        if (parseType.equals("Collection")) {
-            nodes.forEach(LenientRdfXml::nodeElement);
-            return;
-        }
         if (nodes.isEmpty()) {
             return;
         }
