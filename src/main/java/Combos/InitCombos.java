@@ -310,7 +310,7 @@ public class InitCombos {
 				 // Typed text instead of a ComboItem throws here. The empty catch at the end then
 				 // means that no form opens.
 				 ComboItem cid = (ComboItem) mycombo.getSelectedItem();
-				 id = cid.getValue();
+				 id = (cid == null) ? "" : cid.getValue();
 			 }
 			//selected from the combo-box
 		 if (!edit || (id != null && !id.equals(""))) {
@@ -400,8 +400,8 @@ public class InitCombos {
 		 try{
 			 ComboItem cid = (ComboItem) mycombo.getSelectedItem();
 			 // Typed text raises ClassCastException on the cast above. The empty catch swallows
-			 // it, so nothing opens.
-			 id = cid.getValue();
+			 // it, so nothing opens; with no selection the id stays empty and nothing opens either.
+			 id = (cid == null) ? "" : cid.getValue();
 				 
 		 if (id != null && !id.equals("")) {
 			 				 

@@ -321,7 +321,8 @@ public class updateEvent extends JFrame {
 
     /**
      * Dispatches on the chosen event kind. A selection is required and must be a ComboItem; free
-     * text typed into the editable combo fails the cast and is ignored by the outer catch. The
+     * text typed into the editable combo fails the cast and the outer catch asks for a choice from
+     * the list. The
      * acquisition and process paths dispose this window themselves; the project path disposes it
      * here.
      */
@@ -356,6 +357,7 @@ public class updateEvent extends JFrame {
                 }
             }
         } catch (ClassCastException cce) {
+            JOptionPane.showMessageDialog(this, "The selected value for Event is not correct.\n" + "Please (re)select a value from the drop-down list.");
         }
     }
 
@@ -470,7 +472,7 @@ public class updateEvent extends JFrame {
 
         // At most the first two notes are read. A note containing the stored marker "Setup
         // Charasteristics:" becomes setup_chars and the other becomes description;
-        // clearLabeledField then drops everything up to the last colon.
+        // clearLabeledField then drops the stored label up to the first colon.
         Object[] notes = this.ehand.getMultiValuesProperty(uuid, "", "crmdig:D2_Digitization_Process", "crm:P3_has_note");
         if (notes.length == 1) {
             if (notes[0].toString().indexOf("Setup Charasteristics:") != -1) {
@@ -823,8 +825,8 @@ public class updateEvent extends JFrame {
     }
 
     /**
-     * Same as loadAckEvent for process views, but any exception from restoreEvent is caught
-     * without a message, leaving the view as far as restoration got.
+     * Same as loadAckEvent for process views: restore errors are reported in a dialog and the
+     * view stays open.
      */
     private void loadProcessEvent(ProcessEvent pr_event, boolean isIntermediateProcessEvent) {
         boolean fromDisk = false;
@@ -839,6 +841,7 @@ public class updateEvent extends JFrame {
             frv.restoreEvent(pr_event, fromDisk, isIntermediateProcessEvent, inTemplate);
 
         } catch (Exception general) {
+            JOptionPane.showMessageDialog(frv.currentFrame, "Error during loading event for update!" + general.getMessage());
         }
     }
 
@@ -908,14 +911,14 @@ public class updateEvent extends JFrame {
     }
 
     /**
-     * Keeps the text after the last colon, e.g. "Software Parameters: -q 5" gives " -q 5" with the
-     * leading space kept; text without a colon is returned whole, since lastIndexOf gives -1 and
-     * substring(0) follows; null gives "".
+     * Keeps the text after the first colon, e.g. "Software Parameters: -q 5" gives " -q 5" with the
+     * leading space kept, and "Description:a: b" gives "a: b"; text without a colon is returned
+     * whole, since indexOf gives -1 and substring(0) follows; null gives "".
      */
     private String clearLabeledField(String field) {
         String newfield = "";
         if (field != null) {
-            newfield = field.substring(field.lastIndexOf(":") + 1);
+            newfield = field.substring(field.indexOf(":") + 1);
         }
         return newfield;
     }
@@ -1141,12 +1144,13 @@ public class updateEvent extends JFrame {
 
     /**
      * Records the selected project's value only when it is non-null and the handler accepts it as
-     * a URI; any other value stores "". A null selection leaves the previous id in place.
+     * a URI; any other value, such as typed text, stores "". A null selection leaves the previous
+     * id in place.
      */
     private void ProjectComboActionPerformed(ActionEvent evt) {
-        ComboItem projItem = (ComboItem) this.ProjectCombo.getSelectedItem();
+        Object projItem = this.ProjectCombo.getSelectedItem();
         if (projItem != null) {
-            this.seletedProjectID = projItem.getValue();
+            this.seletedProjectID = (projItem instanceof ComboItem) ? ((ComboItem) projItem).getValue() : "";
             if (this.seletedProjectID == null || !this.ehand.isURI(this.seletedProjectID)) {
                 this.seletedProjectID = "";
             }

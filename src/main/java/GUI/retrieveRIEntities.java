@@ -1017,19 +1017,22 @@ public class retrieveRIEntities {
         if(context_id.equals("")||context_id.equals(keep_context_id)) 
            continue;
         // The transaction is started, used for one wipeOut and committed right away. A failure is
-        // caught per context, so the loop goes on to the remaining contexts.
+        // caught per context and its transaction rolled back, so the loop goes on to the
+        // remaining contexts.
         try{
             transaction_id=this.ehand.startTransaction(false);
             this.ehand.wipeOut(context_id);
             this.ehand.commitAndCloseTransaction(transaction_id,false);
         }
         catch(RIException ex){  
+            this.ehand.rollbackTransaction(transaction_id,false);
             System.out.println("Context:"+context_id+" could not wiped out. Possibly overlapping metadata remained!");
             // The failed id is added to the list shown at the end. RIException failures are
             // separated by commas and IOException failures by newlines.
             not_wiped_out_contexts=not_wiped_out_contexts.trim()+","+context_id;
         }
         catch(IOException ex){  
+            this.ehand.rollbackTransaction(transaction_id,false);
             System.out.println("Context:"+context_id+" could not wiped out. Possibly overlapping metadata remained!");
             not_wiped_out_contexts=not_wiped_out_contexts.trim()+"\n"+context_id;
         }

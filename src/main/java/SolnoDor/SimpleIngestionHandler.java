@@ -109,7 +109,9 @@ public SimpleIngestionHandler() {
 		String sync_upload = "";
 		try {
 			try {
-				properties.load(new FileInputStream(propertiesfile));
+				FileInputStream in = new FileInputStream(propertiesfile);
+				properties.load(in);
+				in.close();
 				username = properties.getProperty("username");
 				this.user_name=username;
 				password = properties.getProperty("password");
@@ -363,7 +365,7 @@ public SimpleIngestionHandler() {
                             }
 			}
 			if (!note.equals("")){
-				note = "<crm:P3_has_note>" + note + "</crm:P3_has_note>";
+				note = "<crm:P3_has_note>" + escapeXml(note) + "</crm:P3_has_note>";
 			}
 
 
@@ -379,11 +381,11 @@ public SimpleIngestionHandler() {
 			String label = last_name + ", " + first_name;
 			strContent=  "<crm:E21_Person rdf:about=\"" + person_id + "\">" + "\r\n" +
                                      "<rdf:type rdf:resource=\"" + tool_sign + "\"/>"+"\r\n" +
-					 "<crmdig:L4_has_preferred_label>"+ label +"</crmdig:L4_has_preferred_label>" + "\r\n" +
+					 "<crmdig:L4_has_preferred_label>"+ escapeXml(label) +"</crmdig:L4_has_preferred_label>" + "\r\n" +
                                      "<crm:P131_is_identified_by> " + "\r\n" +
                                      "<crmdig:D21_Person_Name>" + "\r\n" +
-                                     "<crmdig:L51_has_first_name>"+ first_name +"</crmdig:L51_has_first_name>" + "\r\n" +
-                                     "<crmdig:L52_has_last_name>"+ last_name +"</crmdig:L52_has_last_name>" + "\r\n" +
+                                     "<crmdig:L51_has_first_name>"+ escapeXml(first_name) +"</crmdig:L51_has_first_name>" + "\r\n" +
+                                     "<crmdig:L52_has_last_name>"+ escapeXml(last_name) +"</crmdig:L52_has_last_name>" + "\r\n" +
                                      "</crmdig:D21_Person_Name> </crm:P131_is_identified_by>" + "\r\n" +
                                       role_str + "\r\n" +
                                      note + "\r\n" +
@@ -474,7 +476,7 @@ public SimpleIngestionHandler() {
                         + filter1
                         + filter2
                         + "?uuid crmdig:L4_has_preferred_label ?place_label."
-                        + "?uuid crm:P3_has_note ?comment."
+                        + " OPTIONAL {?uuid crm:P3_has_note ?comment. }"
                         + "} }";
 
               	SimpleIngestionResult result=queryResults(SPARQLst, "getPlace(id,context_id)");
@@ -570,13 +572,13 @@ public SimpleIngestionHandler() {
                                   else{
                                        // The fragment is an RDF/XML element for a crm:E53_Place
                                        // with the tool marker type, a preferred label and a note
-                                       // holding the comment. The label and comment go in as they
-                                       // come from normalizeArg.
+                                       // holding the comment. The label and comment go in escaped
+                                       // for XML.
                                        String strContent="";
                                        strContent ="<crm:E53_Place rdf:about=\""+id+"\">\r\n"+
                                                    "<rdf:type rdf:resource=\""+tool_sign+"\"/>\r\n";
-                                       strContent +="<crmdig:L4_has_preferred_label>"+label+"</crmdig:L4_has_preferred_label>\r\n";                  
-                                       strContent +="<crm:P3_has_note>"+comment+"</crm:P3_has_note>\r\n";
+                                       strContent +="<crmdig:L4_has_preferred_label>"+escapeXml(label)+"</crmdig:L4_has_preferred_label>\r\n";                  
+                                       strContent +="<crm:P3_has_note>"+escapeXml(comment)+"</crm:P3_has_note>\r\n";
                                        strContent +="</crm:E53_Place>";
                                                                                 
                                                               // The success result wraps the id in a one-row
@@ -702,12 +704,12 @@ public SimpleIngestionHandler() {
                                         // element.
                                         strContent ="<crmdig:D23_Room rdf:about=\""+id+"\">"+"\r\n";
                                         strContent +="<rdf:type rdf:resource=\""+tool_sign+"\"/>"+"\r\n";
-                                        strContent +="<crmdig:L4_has_preferred_label>"+label+"</crmdig:L4_has_preferred_label>"+"\r\n";
+                                        strContent +="<crmdig:L4_has_preferred_label>"+escapeXml(label)+"</crmdig:L4_has_preferred_label>"+"\r\n";
                                         strContent +="<crm:P89_falls_within>"+"\r\n";
                                         strContent +="<crm:E53_Place rdf:about=\""+place_id+"\">"+"\r\n";
                                         strContent +="</crm:E53_Place>"+"\r\n";
                                         strContent +="</crm:P89_falls_within>"+"\r\n";
-                                        strContent +="<crm:P3_has_note>"+address+"\r\n"+"</crm:P3_has_note>"+"\r\n";
+                                        strContent +="<crm:P3_has_note>"+escapeXml(address)+"\r\n"+"</crm:P3_has_note>"+"\r\n";
                                         strContent +="</crmdig:D23_Room>";
                                                     
                                         String resultstring="<results><result><binding name='id'><uri>"+id+"</uri></binding></result></results>";
@@ -847,7 +849,7 @@ public SimpleIngestionHandler() {
                                                 // address as its note.
                                                 strContent ="<crm:E53_Place rdf:about=\""+id+"\">"+"\r\n";
                                                 strContent +="<rdf:type rdf:resource=\""+tool_sign+"\"/>"+"\r\n";
-                                                strContent +="<crmdig:L4_has_preferred_label>"+label+"</crmdig:L4_has_preferred_label>"+"\r\n";                    
+                                                strContent +="<crmdig:L4_has_preferred_label>"+escapeXml(label)+"</crmdig:L4_has_preferred_label>"+"\r\n";                    
                                                 strContent +="<crm:P87_is_identified_by>"+"\r\n";
                                                 strContent +="<crm:E47_Spatial_Coordinates>"+"\r\n";
                                                 strContent +="<crmdig:L4_has_preferred_label>"+coordlabel+"</crmdig:L4_has_preferred_label>"+"\r\n";
@@ -861,10 +863,9 @@ public SimpleIngestionHandler() {
                                                 strContent +="<crm:P91_has_unit>"+"\r\n";
                                                 strContent +="<crm:E58_Measurement_Unit rdf:about=\""+unitype_degree+"\""+"/>"+"\r\n";
                                                 strContent +="</crm:P91_has_unit>"+"\r\n";
-                                                // The double is written with Java's default
-                                                // formatting, so very small or very large values
-                                                // come out in exponent form such as 1.0E-5.
-                                                strContent +="<crm:P90_has_value rdf:datatype=\""+decimaltype+"\""+">"+longitudeX+"</crm:P90_has_value>"+"\r\n";
+                                                // The double is written in plain decimal form, so
+                                                // 1.0E-5 becomes 0.00001, as xsd:decimal requires.
+                                                strContent +="<crm:P90_has_value rdf:datatype=\""+decimaltype+"\""+">"+java.math.BigDecimal.valueOf(longitudeX).toPlainString()+"</crm:P90_has_value>"+"\r\n";
                                                 strContent +="</crm:E54_Dimension>"+"\r\n";
                                                 strContent +="<!-- Latitude Y Dimension -->"+"\r\n";
                                                 strContent +="<crm:E54_Dimension>"+"\r\n";
@@ -873,7 +874,7 @@ public SimpleIngestionHandler() {
                                                 strContent +="<crm:P91_has_unit>"+"\r\n";
                                                 strContent +="<crm:E58_Measurement_Unit rdf:about=\""+unitype_degree+"\""+"/>"+"\r\n";
                                                 strContent +="</crm:P91_has_unit>"+"\r\n";
-                                                strContent +="<crm:P90_has_value rdf:datatype=\""+decimaltype+"\""+">"+latitudeY+"</crm:P90_has_value>"+"\r\n";
+                                                strContent +="<crm:P90_has_value rdf:datatype=\""+decimaltype+"\""+">"+java.math.BigDecimal.valueOf(latitudeY).toPlainString()+"</crm:P90_has_value>"+"\r\n";
                                                 strContent +="</crm:E54_Dimension>"+"\r\n";
                                                 strContent +="</crm:P40_observed_dimension>"+"\r\n";
                                                 strContent +="</crm:E16_Measurement> "+"\r\n";
@@ -884,7 +885,7 @@ public SimpleIngestionHandler() {
                                                 strContent +="<crm:E53_Place rdf:about=\""+place_id+"\">"+"\r\n";
                                                 strContent +="</crm:E53_Place>"+"\r\n";
                                                 strContent +="</crm:P89_falls_within>"+"\r\n";
-                                                strContent +="<crm:P3_has_note>"+address+"\r\n"+"</crm:P3_has_note>"+"\r\n";
+                                                strContent +="<crm:P3_has_note>"+escapeXml(address)+"\r\n"+"</crm:P3_has_note>"+"\r\n";
                                                 strContent +="</crm:E53_Place>";
                                                     
                                                 String resultstring="<results><result><binding name='id'><uri>"+id+"</uri></binding></result></results>";
@@ -973,7 +974,7 @@ public SimpleIngestionHandler() {
                  // crmdig:D2_Digitization_Process.
                  strContent ="<crmdig:D9_Data_Object rdf:about=\""+id+"\">"+"\r\n";
                  strContent +="<rdf:type rdf:resource=\""+tool_sign+"\"/>";         
-                 strContent +="<crmdig:L4_has_preferred_label>"+filelabel+"</crmdig:L4_has_preferred_label>"+"\r\n";
+                 strContent +="<crmdig:L4_has_preferred_label>"+escapeXml(filelabel)+"</crmdig:L4_has_preferred_label>"+"\r\n";
                  strContent +="<crm:P2_has_type> <crm:E55_Type rdf:about=\""+calibration_type+"\""+"/>"+"\r\n";
                  strContent +="<crm:E55_Type rdf:about=\""+media_type+"\""+"/>"+"\r\n";
                  strContent +="</crm:P2_has_type>"+"\r\n";
@@ -1007,7 +1008,7 @@ public SimpleIngestionHandler() {
                 + "\r\n"
                 + "<rdf:type rdf:resource=\"" + tool_sign + "\"/>"
                 + "\r\n"
-                + "<crmdig:L4_has_preferred_label>" + filelabel + "</crmdig:L4_has_preferred_label>"
+                + "<crmdig:L4_has_preferred_label>" + escapeXml(filelabel) + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
                 + "<crm:P2_has_type> <crm:E55_Type rdf:about=\"" + conf_type + "\"" + "/>"
                 + "\r\n"
@@ -1046,7 +1047,7 @@ public SimpleIngestionHandler() {
                 + "\r\n"
                 + "<!-- Software Param File -->"
                 + "\r\n"
-                + "<crmdig:L4_has_preferred_label>" + filelabel + "</crmdig:L4_has_preferred_label>"
+                + "<crmdig:L4_has_preferred_label>" + escapeXml(filelabel) + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
                 + "<crm:P2_has_type> <crm:E55_Type rdf:about=\"" + param_type + "\"" + "/>"
                 + "\r\n"
@@ -1086,6 +1087,7 @@ public SimpleIngestionHandler() {
         File createdFile = new File(filename);
 
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String timestamp = sdf.format(createdFile.lastModified());
 
         //replace seconds and zone offset with "00Z"
@@ -1104,7 +1106,7 @@ public SimpleIngestionHandler() {
                 + "\r\n"
                 + "<rdf:type rdf:resource=\"" + tool_sign + "\"/>"
                 + "\r\n"
-                + "<crmdig:L4_has_preferred_label>" + filelabel + "</crmdig:L4_has_preferred_label>"
+                + "<crmdig:L4_has_preferred_label>" + escapeXml(filelabel) + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
                 + "<crm:P2_has_type>"
                 + "\r\n"
@@ -1125,7 +1127,7 @@ public SimpleIngestionHandler() {
                 + "\r\n"
                 + "<crmdig:D9_Data_Object rdf:about=\"" + data_obj_id + "\"" + ">"
                 + "\r\n"
-                + "<crmdig:L4_has_preferred_label>" + dataobjlabel + "</crmdig:L4_has_preferred_label>"
+                + "<crmdig:L4_has_preferred_label>" + escapeXml(dataobjlabel) + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
                 + "</crmdig:D9_Data_Object>"
                 + "</crmdig:L20_has_created>"
@@ -1326,6 +1328,7 @@ public SimpleIngestionHandler() {
 
         //validator check
         inv_num = normalizeArg(inv_num);
+        relativeSize = normalizeArg(relativeSize);
         note = normalizeArg(note);
         keeper = normalizeArg(keeper);
         other_ids = normalizeStringArgArray(other_ids);
@@ -1379,7 +1382,7 @@ public SimpleIngestionHandler() {
         String type_label = ret.getValue(1, "label");
         for (int j = 0; j < other_titles.length; j++) {
             titles = titles.trim() + "<crmdig:L53_is_not_uniquely_identified_by>"
-                    + other_titles[j]
+                    + escapeXml(other_titles[j])
                     + "</crmdig:L53_is_not_uniquely_identified_by>"
                     + "\r\n";
         }
@@ -1399,12 +1402,12 @@ public SimpleIngestionHandler() {
 
 
         if (!note.equals("")) {
-            note = "<crm:P3_has_note>" + note
+            note = "<crm:P3_has_note>" + escapeXml(note)
                     + "</crm:P3_has_note>";
         }
         if (!inv_num.equals("")) {
             inv_num_str = "<crmdig:L55_has_inventory_no>"
-                    + inv_num + "</crmdig:L55_has_inventory_no>"
+                    + escapeXml(inv_num) + "</crmdig:L55_has_inventory_no>"
                     + "\r\n";
         }
         if (!relativeSize.equals("")) {
@@ -1422,7 +1425,7 @@ public SimpleIngestionHandler() {
                     + "<crm:E58_Measurement_Unit" + " rdf:about=\"" + relsize_unit + "\"" + "/>"
                     + "</crm:P91_has_unit>"
                     + "\r\n"
-                    + "<crm:P90_has_value" + " rdf:datatype=\"" + literal_value + "\"" + ">" + relativeSize + "</crm:P90_has_value>"
+                    + "<crm:P90_has_value" + " rdf:datatype=\"" + literal_value + "\"" + ">" + escapeXml(relativeSize) + "</crm:P90_has_value>"
                     + "\r\n"
                     + "</crm:E54_Dimension> "
                     + "\r\n"
@@ -1434,8 +1437,8 @@ public SimpleIngestionHandler() {
                 + "<rdf:type rdf:resource=\"" + tool_sign + "\"/>"
                 + "\r\n"
                 + identifiers.trim()
-                + "<crmdig:L4_has_preferred_label>" + other_titles[0]
-                + " " + type_label + " " + inv_num + "</crmdig:L4_has_preferred_label>"
+                + "<crmdig:L4_has_preferred_label>" + escapeXml(other_titles[0]
+                + " " + type_label + " " + inv_num) + "</crmdig:L4_has_preferred_label>"
                 + "\r\n"
                 + titles
                 + inv_num_str.trim()
@@ -1835,14 +1838,14 @@ public SimpleIngestionHandler() {
 	  if( note.equals("") ) {
 	  	note= "";
 	  }else{
-	  	note= "<crm:P3_has_note>"+note+"</crm:P3_has_note>";
+	  	note= "<crm:P3_has_note>"+escapeXml(note)+"</crm:P3_has_note>";
 	  }
 
      ///////////////////// Create RDF/XML ///////////////////////////////////////////
 	  SPARQLst= "<crmdig:D8_Digital_Device rdf:about=\"" + DigDev_id +"\">"+"\r\n"+
                     "<rdf:type rdf:resource=\"" + tool_sign + "\"/>" + "\r\n" +
-                    "<crmdig:L59_has_serial_number>" + serialNo + "</crmdig:L59_has_serial_number>" + "\r\n" +
-                    "<crmdig:L4_has_preferred_label>" + label + "</crmdig:L4_has_preferred_label>" + "\r\n" +
+                    "<crmdig:L59_has_serial_number>" + escapeXml(serialNo) + "</crmdig:L59_has_serial_number>" + "\r\n" +
+                    "<crmdig:L4_has_preferred_label>" + escapeXml(label) + "</crmdig:L4_has_preferred_label>" + "\r\n" +
                     "<crm:P2_has_type>" + "\r\n" + types + "</crm:P2_has_type>" + "\r\n" +
                     "<crmdig:L33_has_maker>" + "\r\n" +
                        "<crm:E40_Legal_Body rdf:about=\"" + manufacturer + "\"" + "/>" + "\r\n" +
@@ -2049,7 +2052,7 @@ public SimpleIngestionHandler() {
 		
 		strContent= "<crm:E40_Legal_Body rdf:about=\""+org_id+"\">"+"\r\n" +
 						"<rdf:type rdf:resource=\""+tool_sign+"\"/>"+"\r\n" +
-				    "<crmdig:L4_has_preferred_label>"+org_label+"</crmdig:L4_has_preferred_label>"+"\r\n"+
+				    "<crmdig:L4_has_preferred_label>"+escapeXml(org_label)+"</crmdig:L4_has_preferred_label>"+"\r\n"+
 			        "<crm:P74_has_current_or_former_residence>"+"\r\n" +
 			         locations+
 			        "</crm:P74_has_current_or_former_residence>"+"\r\n" +
@@ -2249,11 +2252,11 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 	}
 	type_str=typeRes.getResult();
 	
-	if(!note.equals("")) {note="<crm:P3_has_note>"+note+"</crm:P3_has_note>";}
+	if(!note.equals("")) {note="<crm:P3_has_note>"+escapeXml(note)+"</crm:P3_has_note>";}
 	//Semantic label := name MANUFACTURER TYPE VERSION
 	SimpleIngestionResult manufacturerLabel=getPrefLabel(manufacturer[0]);
 	SimpleIngestionResult softwareTypeLabel=getPrefLabelOfType(software_type[0]);
-	String label=escapeXml(name.trim())+" "+manufacturerLabel.getValue(1,"label")+" "+softwareTypeLabel.getValue(1,"label")+" "+ver_label_str.trim();
+	String label=escapeXml(name.trim()+" "+manufacturerLabel.getValue(1,"label")+" "+softwareTypeLabel.getValue(1,"label")+" "+ver_label_str.trim());
 	if(!name.equals("")) {
 		name="<crmdig:L53_is_not_uniquely_identified_by>"+escapeXml(name)+"</crmdig:L53_is_not_uniquely_identified_by>";
 	}
@@ -3215,7 +3218,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
              return new SimpleIngestionResult(null,false,"Invalid URI:"+proj_id+" for project event");    
             }
             if(!note.equals(""))
-            note="<crm:P3_has_note>"+note+"</crm:P3_has_note>";
+            note="<crm:P3_has_note>"+escapeXml(note)+"</crm:P3_has_note>";
            ArgResult ares=checkAndCreateArgFromArray( contractor_ids, "crm:E40_Legal_Body");
            if(!ares.isSucceded())
                 return new SimpleIngestionResult(null,false,"contractor_id:"+ares.arg_result+" is not an existing crm:E40_Legal_Body");
@@ -3238,13 +3241,13 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                  "<crmdig:L32_has_ending_date-time rdf:datatype=\""+this.date_value+"\">"+"\r\n"+
                             end_date+"</crmdig:L32_has_ending_date-time>"+"\r\n";
             String other_title_str="<crmdig:L53_is_not_uniquely_identified_by>"+"\r\n"+
-                    title+"\r\n"+
+                    escapeXml(title)+"\r\n"+
                     "</crmdig:L53_is_not_uniquely_identified_by>"+"\r\n";
             String eventlabel=this.createProjectEventLabel(start_date,title);
             strContent=
                     "<crm:E7_Activity rdf:about=\""+proj_id+"\">"+"\r\n"+
                     "<rdf:type rdf:resource=\""+this.tool_sign+"\"/>"+"\r\n"+ 
-                    "<crmdig:L4_has_preferred_label>"+eventlabel+"</crmdig:L4_has_preferred_label>"+"\r\n"+
+                    "<crmdig:L4_has_preferred_label>"+escapeXml(eventlabel)+"</crmdig:L4_has_preferred_label>"+"\r\n"+
                     other_title_str+"\r\n"+
                     "<crm:P2_has_type>"+"\r\n"+
                               "<crm:E55_Type rdf:about=\""+this.project_type+"\""+"/>"+"\r\n"+
@@ -3530,10 +3533,10 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
             types_str.trim();
         }
         
-        // Precondition: location_id and event_details.type need at least one element, because
-        // index 0 of each is read to fetch the preferred labels (row 1, "label") used in the
-        // event's label.
-        SimpleIngestionResult retlabel2 = getPrefLabel(event_details.location_id[0]);
+        // Precondition: event_details.type needs at least one element, because index 0 is read
+        // to fetch the preferred label (row 1, "label") used in the event's label; without a
+        // location the location label is empty.
+        SimpleIngestionResult retlabel2 = getPrefLabel(event_details.location_id.length == 0 ? "" : event_details.location_id[0]);
         String locationlabel = retlabel2.getValue(1,"label");
         SimpleIngestionResult retlabel = getPrefLabel(physical_obj_id);
         String phobjectlabel = retlabel.getValue(1,"label");  
@@ -3911,7 +3914,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
        String timestamp_str = "";
        String dimstring = "";
        String alldimensions = "";
-       String data_obj_note = digital_obj.note;
+       String data_obj_note = normalizeArg(digital_obj.note);
        String  type_string= "";
        String europeana_str = "";
        String license_str = "";
@@ -4360,6 +4363,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 
 		//Timestamp
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");	
+		sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 		Date now = new Date();
 		String timestamp = sdf.format(now);
 		timestamp = timestamp.substring( 0, timestamp.lastIndexOf(":")+1 )+"00Z";	
@@ -4391,7 +4395,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		}
 		if ( !comments.equals("") ) {
 
-			comment_str = "# comment"+"\r\n" + "<"+source_obj_id+"> <http://www.cidoc-crm.org/cidoc-crm/P3_has_note>"+"\""+comments+"\". ";
+			comment_str = "# comment"+"\r\n" + "<"+source_obj_id+"> <http://www.cidoc-crm.org/cidoc-crm/P3_has_note>"+"\""+escapeLiteral(comments)+"\". ";
 			type_str = type_str + "<"+ knowledge_obj_id + "> <http://www.cidoc-crm.org/cidoc-crm/P2_has_type> <http://www.vendor-systems.example/AnnotationType/comment>. " + "\r\n";
 		}
 		if ( !condition_type.equals("") ) {
@@ -4407,7 +4411,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 				" {" + "\r\n" +
 				"<" + annotate_event_id + "> a <http://www.ics.forth.gr/isl/CRMdig/D30_Annotation_Event> ;" + "\r\n" +
 				"#metadata of the annotation event" + "\r\n" +
-				"<http://www.ics.forth.gr/isl/CRMdig/L4_has_preferred_label>" + "\"" + annotation_event_label + "\"@en ;" + "\r\n" +
+				"<http://www.ics.forth.gr/isl/CRMdig/L4_has_preferred_label>" + "\"" + escapeLiteral(annotation_event_label) + "\"@en ;" + "\r\n" +
 				timestamp_str +
 				"\r\n" +
 				"<http://www.ics.forth.gr/isl/CRMdig/P2_has_type>" + " <" + annotate_type + "> ;" + "\r\n" +
@@ -4529,7 +4533,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			devices = ""; 
 
 		if (!description.equals("") )
-			description =  "<crm:P3_has_note>" + description + "</crm:P3_has_note>";
+			description =  "<crm:P3_has_note>" + escapeXml(description) + "</crm:P3_has_note>";
 
 		
 		if (!orgs.equals(""))
@@ -4553,7 +4557,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 					"</crmdig:L12_happened_on_device>";
 		}
 		
-		SimpleIngestionResult retlabel = getPrefLabel(event_details.location_id[0]);
+		SimpleIngestionResult retlabel = getPrefLabel(event_details.location_id.length == 0 ? "" : event_details.location_id[0]);
 		String acqlocationlabel=retlabel.getValue(1, "label");
 		if (!physical_obj_id.equals(""))
 		{
@@ -4574,7 +4578,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		strContent = "<!-- Documentation Event -->" + "\r\n" +
 				"<crmdig:D2_Digitization_Process rdf:about=" + "\"" + documentation_id + "\">" + "\r\n" +
 				"<rdf:type rdf:resource=" + "\"" + tool_sign +"\"" + "/>" + "\r\n" +
-				"<crmdig:L4_has_preferred_label>"+eventlabel+"</crmdig:L4_has_preferred_label>" + "\r\n" +
+				"<crmdig:L4_has_preferred_label>"+escapeXml(eventlabel)+"</crmdig:L4_has_preferred_label>" + "\r\n" +
 				"<crm:P2_has_type>" + "\r\n" +   
 				"<crm:E55_Type rdf:about=" + "\"" + doc_type + "\"" +  "/>" + "\r\n" +
 				types + "\r\n" +
@@ -4636,10 +4640,10 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 				
 				// wipe out the old digital objects of the documentation event
 				transaction_id = startTransaction(within_transaction);
-				wipeOutAcqDigObjects(documentation_id, doc_files_details);
+				if(doc_files_details != null) wipeOutAcqDigObjects(documentation_id, doc_files_details);
 				commitAndCloseTransaction(transaction_id, within_transaction);
 				// create the documentation files
-				if(doc_files_details.length != 0) {
+				if(doc_files_details != null && doc_files_details.length != 0) {
 					for (int j = 0; j < doc_files_details.length; j++) {
 						if (!doc_files_details[j].isRILocated()) {
 							transaction_id = startTransaction(within_transaction);
@@ -5319,20 +5323,20 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		      //format description
         if (!event_description.equals("")){
 		 	event_description_str="<crm:P3_has_note>Description:"+
-		 	event_description+"</crm:P3_has_note>";
+		 	escapeXml(event_description)+"</crm:P3_has_note>";
       }
  
         
         //format software parameters
         if (!softwareparameters.equals("")){
         	softwareparameters_str="<!-- software parameters -->"+"\r\n"+"<crm:P3_has_note>Software Parameters:"+
-        		softwareparameters+"</crm:P3_has_note>";
+        		escapeXml(softwareparameters)+"</crm:P3_has_note>";
       }
 		
           //format other title
        if (!other_title.equals("") && !other_title.equals("Untitled")){
         	other_title_str="<crmdig:L53_is_not_uniquely_identified_by>"+"\r\n"+
-        						other_title+"\r\n"+
+        						escapeXml(other_title)+"\r\n"+
         						"</crmdig:L53_is_not_uniquely_identified_by>"+"\r\n";
        }
 		  
@@ -5356,7 +5360,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		      strContent_general = strContent_general + "<!-- Intermediate Process Event -->" +
 		      "\r\n"+"<crmdig:D3_Formal_Derivation rdf:about=\""+ intermediate_id+"\">"+"\r\n"+	                       
 		      "<rdf:type rdf:resource=\""+ tool_sign +"\"/>"+"\r\n"+
-		      "<crmdig:L4_has_preferred_label>"+eventlabel+"</crmdig:L4_has_preferred_label>"+"\r\n"+
+		      "<crmdig:L4_has_preferred_label>"+escapeXml(eventlabel)+"</crmdig:L4_has_preferred_label>"+"\r\n"+
 		      "<crm:P2_has_type>"+"\r\n"+                       
 		      "<crm:E55_Type rdf:about=\""+ process_type + "\"" +"/>" + "\r\n"+
 		      types + "\r\n" + "</crm:P2_has_type>" +
@@ -5464,7 +5468,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 	   strContent = " <!-- Ghost File -->"+ "\r\n"+"<crmdig:D9_Data_Object rdf:about=\""+ ghost_id+"\">"+"\r\n"+	                       
 			        "<rdf:type rdf:resource=\""+ tool_sign +"\"/>"+"\r\n"+
 			        "<crmdig:L4_has_preferred_label>"+"intermediate output of Process:"+ parent_process_ID+"</crmdig:L4_has_preferred_label>"+"\r\n"+
-			        "<crm:P2_has_type><E55_Type rdf:about=\""+ ghost_type + "\"" +"/>" + "\r\n"+
+			        "<crm:P2_has_type><crm:E55_Type rdf:about=\""+ ghost_type + "\"" +"/>" + "\r\n"+
 			        "</crm:P2_has_type>"+"\r\n"+
 			        "<crmdig:L22i_was_derivative_created_by>" + "\r\n"+
 			        "<crmdig:D3_Formal_Derivation rdf:about=\""+ parent_process_ID+"\">"+ "\r\n"+
@@ -5576,7 +5580,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		
 		if((data_object_note != null) 
 			&&(!data_object_note.equals("")))
-			data_object_note="<crm:P3_has_note>" + data_object_note + "</crm:P3_has_note>";
+			data_object_note="<crm:P3_has_note>" + escapeXml(data_object_note) + "</crm:P3_has_note>";
 		else if (data_object_note == null)
 			data_object_note="";
 		
@@ -5615,7 +5619,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                                       "<rdf:type rdf:resource=\""+ tool_sign +"\"/>"+"\r\n"+
                                       "<crmdig:L22_created_derivative>"+"\r\n"+
                                       "<crmdig:D9_Data_Object rdf:about=\""+digital_obj.obj_id+"\">"+ "\r\n"+
-                                      "<crmdig:L4_has_preferred_label>"+dataobjlabel+"</crmdig:L4_has_preferred_label>"+"\r\n"+
+                                      "<crmdig:L4_has_preferred_label>"+escapeXml(dataobjlabel)+"</crmdig:L4_has_preferred_label>"+"\r\n"+
                                  
                                       data_object_note.trim()+"\r\n"+
                                       
@@ -5779,7 +5783,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
         inscheme = "<skos:inScheme rdf:resource=\"" + repository_prefix + vocabulary + "\"" + "/>" + "\r\n";
         strContent = "<crm:E55_Type rdf:about=\"" + value_id + "\">" + "\r\n"
                 + "<rdf:type rdf:resource=\"" + tool_sign + "\"/>" + "\r\n"
-                + "<skos:prefLabel>" + label + "</skos:prefLabel>" + "\r\n"
+                + "<skos:prefLabel>" + escapeXml(label) + "</skos:prefLabel>" + "\r\n"
                 + inscheme.trim()
                 + "</crm:E55_Type>";
         try {
@@ -6254,6 +6258,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
             try {
                 url = new java.net.URL(thumb_url.geturl());
                 input = url.openStream();
+                input.close();
             } catch (Exception ex) {
             }
             if (thumb_url == null) {
@@ -6895,9 +6900,8 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
          */
         public int getActiveDigitalObjectsCardinality(DigitalObjectDetails[] dig_obj_arr){
             int cnt = 0;
-            // Arrays of fewer than two entries, or a null array, give 0 even when the only object
-            // is active: [active] gives 0, while [active, deleted] gives 1.
-            if(dig_obj_arr != null && dig_obj_arr.length > 1){
+            // A null array gives 0; [active] gives 1, and [active, deleted] gives 1.
+            if(dig_obj_arr != null){
                 for(int i=0; i<dig_obj_arr.length; i++){
                     if(!dig_obj_arr[i].to_be_deleted){
                         cnt++;
@@ -7056,9 +7060,10 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                             ri.commitUserTransaction(transactionId);
 
                     } 
-                    catch (RIException e) {
-                            // Other checked exceptions from URL and URI parsing leave through the
-                            // method's throws clause in the same way.
+                    catch (Exception e) {
+                            // Any failure, from the RI or from URL and URI parsing, rolls the
+                            // transaction back and then reaches the caller unchanged.
+                            if (transactionId != null) ri.rollbackUserTransaction(transactionId);
                             throw e; // Pass exception to caller
                     } 
                }	
@@ -7691,7 +7696,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		File f = new File(filename);
 		f.setReadable(true);
 		FileInputStream in = new FileInputStream(f);
-		in.read();
 		if (in != null) {
 			StringBuilder sb = new StringBuilder();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));

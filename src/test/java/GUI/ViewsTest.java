@@ -164,9 +164,9 @@ class ViewsTest {
         assertTrue(text(view, "StartupObjectField").endsWith("scan.ply"));
         String otherTitle = h.getAcquisitionEvent(acq).getValue(1, "other_title");
 
-        assertEquals("Event " + acq + " saved (UpdateOK)", saveDescription(view, "second scan"));
+        assertEquals("Event " + acq + " saved (UpdateOK)", saveDescription(view, "second scan: front and back"));
         view = open("Acquisition Event", "AcqEvent", acq, "RepositAcqView");
-        assertEquals("second scan", text(view, "DescriptionArea"));
+        assertEquals("second scan: front and back", text(view, "DescriptionArea"));
         assertEquals("Heritage Lab", text(view, "OrgCombo"));
         assertEquals(outputs, items(view, "OutputObjectsList"));
         // saving keeps the other title as it was and the multipart output's composition

@@ -76,6 +76,18 @@ class EntityFamiliesTest {
     }
 
     @Test
+    void userTextWithMarkupStoredAsTyped() {
+        handler();
+        String org = org("Smith & Sons <Lab>");
+        String person = h.createPerson("", "Anna <b>", "O'Brien & Co", org, "scans </crm:P3_has_note>", "", "", false).getValue(1, "id");
+        SimpleIngestionResult read = h.getPerson(person);
+        assertEquals(List.of("Anna <b>", "O'Brien & Co", "scans </crm:P3_has_note>", "Smith & Sons <Lab>"),
+                List.of(read.getValue(1, "first_name"), read.getValue(1, "last_name"), read.getValue(1, "note"), read.getValue(1, "org_label")));
+        String version = h.createGenericSoftware("", "R&D <beta>", false).getValue(1, "id");
+        assertEquals("R&D <beta>", h.getVocabularyValue(version, "SoftwareVersionTypes").getValue(1, "label"));
+    }
+
+    @Test
     void placeUpdatedInItsContext() {
         handler();
         String context = h.getPlaceContext(place, false);

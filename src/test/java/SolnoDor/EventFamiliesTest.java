@@ -6,8 +6,11 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -126,6 +129,7 @@ class EventFamiliesTest {
         assertEquals(dir.resolve("scan1.ply") + "," + dir.resolve("scan2.ply"), zip.getValue(1, "zip_note"));
         assertTrue(h.checkIfZipfileGeneratedByEvent(zip.getValue(1, "zipfile_id"), acq));
         assertEquals(0, h.getAllOutputDigitalObjectsofAcqEvent(acq).getResultsCard());
+        assertEquals(1, h.getActiveDigitalObjectsCardinality(new DigitalObjectDetails[]{stored(zip.getValue(1, "zipfile_id"), "zip")}));
     }
 
     @Test
@@ -173,12 +177,37 @@ class EventFamiliesTest {
     }
 
     @Test
+    void eventsWithoutLocationsOrFilesAndObjectsWithoutNotes() throws Exception {
+        DigitalObjectDetails scan = obj("scan1.ply");
+        scan.note = null;
+        SimpleIngestionResult created = h.createAcquisitionEvent("", proj, details("data_acquisition", "2026-03-02T09:00:00Z", ""), "", "Untitled",
+                new String[]{device}, new String[0], new String[]{sw}, phobj, "", new DigitalObjectDetails[]{scan}, "", null, null, false, false, false, false);
+        assertEquals("OK", created.getFailureReason());
+        String acq = created.getValue(1, "id");
+        assertEquals("scan1.ply", h.getAllOutputDigitalObjectsofAcqEvent(acq).getValue(1, "data_object_label"));
+        String doc = h.createDocumentationEvent("", proj, acq, "", details("documentation", "2026-03-02T18:00:00Z", ""), null, null,
+                "notes", false, false).getValue(1, "id");
+        assertEquals("UpdateOK", h.createDocumentationEvent(doc, proj, acq, "", details("documentation", "2026-03-02T18:00:00Z", ""), null, null,
+                "more notes", false, true).getFailureReason());
+        assertEquals("more notes", h.getDocumentationEvent(acq).getValue(1, "setup_description"));
+    }
+
+    @Test
     void annotationEventCreatedReadAndUpdated() throws Exception {
         DigitalObjectDetails scan1 = obj("scan1.ply"), scan2 = obj("scan2.ply");
         acquisition("", new DigitalObjectDetails[]{scan1, scan2}, null, null, false, false, false);
         String refers = "http://www.cidoc-crm.org/cidoc-crm/P67_refers_to";
-        String event = h.createAnnotateEvent("", scan1.obj_id, "scan1.ply", "", refers, POINT_CLOUD, new String[]{scan2.obj_id},
-                "a crack", false).getValue(1, "id");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        String event;
+        try {
+            event = h.createAnnotateEvent("", scan1.obj_id, "scan1.ply", "", refers, POINT_CLOUD, new String[]{scan2.obj_id},
+                    "a crack", false).getValue(1, "id");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String at = h.queryResults("SELECT ?at WHERE { <" + event + "> crmdig:L61_was_ongoing_at ?at }", "test").getValue(1, "at");
+        assertTrue(Duration.between(Instant.parse(at), Instant.now()).abs().toMinutes() < 2, at);
         SimpleIngestionResult info = h.getAnnotateFullInfo(scan1.obj_id);
         assertEquals(List.of(event, scan2.obj_id, "a crack", POINT_CLOUD),
                 List.of(info.getValue(1, "annotation_event"), info.getValue(1, "ref_obj"), info.getValue(1, "comment"), info.getValue(1, "type")));

@@ -1,8 +1,7 @@
 // Stand-in for the Repository Index (RI) server and client: not the real product code.
 // Rewrites RDF/XML as the handler writes it into standard RDF/XML before Jena parses it:
 // a property element holding several node elements becomes one property element per node
-// element (so each gives its own triple), and a node element without a namespace
-// (e.g. <E55_Type rdf:about=".."/>) becomes rdf:Description.
+// element (so each gives its own triple).
 package forth.ri.client;
 
 import java.io.ByteArrayInputStream;
@@ -48,9 +47,6 @@ final class LenientRdfXml {
     }
 
     private static void nodeElement(Element node) {
-        if (node.getNamespaceURI() == null) {
-            node = (Element) node.getOwnerDocument().renameNode(node, RDF, "rdf:Description");
-        }
         for (Element property : childElements(node)) {
             propertyElement(property);
         }
