@@ -322,9 +322,8 @@ public class updateEvent extends JFrame {
     /**
      * Dispatches on the chosen event kind. A selection is required and must be a ComboItem; free
      * text typed into the editable combo fails the cast and the outer catch asks for a choice from
-     * the list. The
-     * acquisition and process paths dispose this window themselves; the project path disposes it
-     * here.
+     * the list. The acquisition and process paths dispose this window themselves; the project
+     * path disposes it here.
      */
     private void EditEventActionPerformed(ActionEvent evt) {
         try {
