@@ -1019,6 +1019,7 @@ public class retrieveRIEntities {
         // The transaction is started, used for one wipeOut and committed right away. A failure is
         // caught per context and its transaction rolled back, so the loop goes on to the
         // remaining contexts.
+        transaction_id="";
         try{
             transaction_id=this.ehand.startTransaction(false);
             this.ehand.wipeOut(context_id);

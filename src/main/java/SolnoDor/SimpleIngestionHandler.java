@@ -119,7 +119,10 @@ public SimpleIngestionHandler() {
 				querylog = properties.getProperty("querylog");
 				url= properties.getProperty("url");
 				sync_upload = properties.getProperty("sync");
-			} catch (IOException ex) {;}
+			} catch (IOException ex) {
+				connectionfailure = ex.getMessage();
+				return;
+			}
 			connect_to_RI(username, password, url, deletefiles, querylog, sync_upload );
 		trh = new TransactionHandler(this);	
 		} catch (RIException ex) {
@@ -1714,6 +1717,8 @@ public SimpleIngestionHandler() {
           		+ "WHERE{"
           		+ " ?uuid  rdf:type  crmdig:D8_Digital_Device."
                         + "?uuid crmdig:L4_has_preferred_label ?label."
+                        + "OPTIONAL {?uuid crmdig:L59_has_serial_number ?serialNo. }"
+                        + "OPTIONAL {?uuid crmdig:L33_has_maker ?manufacturer. }"
           		+ "}\tORDER by ?label";
           
           
@@ -6630,9 +6635,8 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 return false;
             }
           
-             try{
-                FileOutputStream out_stream = new FileOutputStream(strFilePath);
-                Writer out = new OutputStreamWriter(out_stream, "UTF8");
+             try (FileOutputStream out_stream = new FileOutputStream(strFilePath);
+                  Writer out = new OutputStreamWriter(out_stream, "UTF8")) {
                 // Removes every carriage return, so the CRLF line ends of the headers become LF
                 // only; for example "UTF-8\"?>\r\n" is written as "UTF-8\"?>\n".
                 strContent = strContent.replaceAll("\r", "");
@@ -6640,8 +6644,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 out.flush();
                 // Forces the bytes onto the device before the method reports success.
                 out_stream.getFD().sync();
-                out.close(); //write the bytes and close the file
-                out = null;
                 return true;
             } 
             catch(FileNotFoundException e1){
@@ -6951,12 +6953,12 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                 String outFilename = UUID.randomUUID().toString() +".zip";
                  String zipfullname = temp_dir+ outFilename;
                 // Create the ZIP file
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipfullname));
+                try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipfullname))) {
                 // Compress the files
                 for (int i=0; i<filenames.length; i++) {
                         // Each entry is named by the path string exactly as given, so folder parts
                         // of that path end up inside the zip.
-                        FileInputStream in = new FileInputStream(filenames[i]);
+                        try (FileInputStream in = new FileInputStream(filenames[i])) {
                         // Add ZIP entry to output stream.
                         out.putNextEntry(new ZipEntry(filenames[i]));
                         // Transfer bytes from the file to the ZIP file
@@ -6968,10 +6970,10 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
                         }
                         // Complete the entry
                         out.closeEntry();
-                         in.close();
+                        }
                 }
-                // Complete the ZIP file
-                out.close();
+                }
+                // The ZIP file is complete once its stream is closed
                        return zipfullname;
             } 
             catch (IOException e) {
@@ -7463,14 +7465,11 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			System.out.println("log_thumbnail_update Error: Error While Creating RDFs FOLDER To Disk");
 			return;
 		}
-		try {
-			FileWriter fstream = new FileWriter(log_file, true);
-			BufferedWriter out = new BufferedWriter(fstream);
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(log_file, true))) {
 			out.write("\n<update>");
 			out.write("\n<datafile_uuid_to_update>" + uuid_to_be_updated.toString() + "</datafile_uuid_to_update>");
 			out.write("\n<thumb>" + thumbFilename + "</thumb>");
 			out.write("\n</update>");
-			out.close();
 		} catch (Exception e) {
 			System.err.println("log_thumbnail_update Error: " + e.getMessage());
 		}
@@ -7485,15 +7484,12 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			System.out.println("log_metadatafile_update Error: Error While Creating RDFs FOLDER To Disk");
 			return;
 		}
-		try {
-			FileWriter fstream = new FileWriter(log_file, true);
-			BufferedWriter out = new BufferedWriter(fstream);
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(log_file, true))) {
 			out.write("\n<update>");
 			out.write("\n<metadatafile_uuid_to_replace>" + uuid_to_be_updated.toString() + "</metadatafile_uuid_to_replace>");
 			out.write("\n<metadatafile_uuid>" + new_uuid.toString() + "</metadatafile_uuid>");
 			out.write("\n<metadatafile>" + Filename + "</metadatafile>");
 			out.write("\n</update>");
-			out.close();
 		} catch (Exception e) {
 			System.err.println("log_metadatafile_update Error: " + e.getMessage());
 		}
@@ -7509,9 +7505,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			System.out.println("log_query Error: Error While Creating RDFs FOLDER To Disk");
 			return;
 		}
-		try {
-			FileWriter fstream = new FileWriter(query_log_file, true);
-			BufferedWriter out = new BufferedWriter(fstream);
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(query_log_file, true))) {
 			out.write("\n"+ funcName +" (query): "+ query);
 			out.write("\n"+ elapsedTime);
 			out.write("\n---------------------------------------\n");
@@ -7525,7 +7519,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			out.write("\n"+ result.getFailureReason());
 			out.write("\n###############################\n");	
 			}
-			out.close();
 		} catch (Exception e) {
 			System.err.println("log_query Error: " + e.getMessage());
 		}
@@ -7539,14 +7532,11 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			System.out.println("log_metadatafile_ingestion Error: Error While Creating RDFs FOLDER To Disk");
 			return;
 		}
-		try {
-			FileWriter fstream = new FileWriter(log_file, true);
-			BufferedWriter out = new BufferedWriter(fstream);
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(log_file, true))) {
 			out.write("\n<ingest>");
 			out.write("\n<metadatafile_uuid>" + uuid.toString() + "</metadatafile_uuid>");
 			out.write("\n<metadatafile>" + Filename + "</metadatafile>");
 			out.write("\n</ingest>");
-			out.close();
 		} catch (Exception e) {
 			System.err.println("log_metadatafile_ingestion Error: " + e.getMessage());
 		}
@@ -7560,18 +7550,15 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 			System.out.println("log_datafile_ingestion Error: Error While Creating RDFs FOLDER To Disk");
 			return;
 		}
-		try {
-			FileWriter fstream = new FileWriter(log_file, true);
-			BufferedWriter out = new BufferedWriter(fstream);
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(log_file, true))) {
 			out.write("\n<ingest>");
 			out.write("\n<metadatafile_uuid>" + uuid.toString() + "</metadatafile_uuid>");
 			out.write("\n<metadatafile>" + Filename + "</metadatafile>");
-			out.write("\n<datafile_uuid>" + dataobj_uuid.toString() + "</datafile_uuid>");
+			out.write("\n<datafile_uuid>" + dataobj_uuid + "</datafile_uuid>");
 			out.write("\n<datafile>" + dataobj_Filename + "</datafile>");
 			// The thumb element is always written empty here.
 			out.write("\n<thumb>" + "" + "</thumb>");
 			out.write("\n</ingest>");
-			out.close();
 		} catch (Exception e) {
 			System.err.println("log_datafile_ingestion Error: " + e.getMessage());
 		}
@@ -7607,6 +7594,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 	public String startTransaction(boolean within_transaction) throws RIException{
 		URI transaction_id = null;
 		if(within_transaction) return "";
+		this.transaction_id = "";
 		transaction_id = ri.startUserTransaction(new String[0]);
 		ri.getCurrentUserTransaction();
 		if(transaction_id != null){
