@@ -74,7 +74,7 @@ public class InitCombos {
 			// type.
 			ComboItem[] citems = retrieveItems(itemsType, "");
 			forload_combo.setModel(new DefaultComboBoxModel(citems));
-			((JComboBox) forload_combo).showPopup();
+			forload_combo.showPopup();
 			// Selecting a blank item afterwards keeps the editor empty instead of showing the
 			// first entry of the new model. The blank item need not be in the list.
 			forload_combo.setSelectedItem(new ComboItem("", ""));

@@ -169,8 +169,8 @@ public class updateEvent extends JFrame {
         jLabel3 = new JLabel();
         // Titles, button text, label text and the progress icon all come from the Reposit
         // application's resource map for this class.
-        ResourceMap resourceMap = ((Reposit) Application.getInstance(Reposit.class)).getContext().getResourceMap(updateEvent.class);
-        setTitle(resourceMap.getString("Form.title", new Object[0])); // NOI18N
+        ResourceMap resourceMap = Application.getInstance(Reposit.class).getContext().getResourceMap(updateEvent.class);
+        setTitle(resourceMap.getString("Form.title")); // NOI18N
         setName("Form"); // NOI18N
         addWindowListener(new java.awt.event.WindowAdapter() {
 
@@ -200,7 +200,7 @@ public class updateEvent extends JFrame {
                 chooseEventTypeComboActionPerformed(evt);
             }
         });
-        EditEvent.setText(resourceMap.getString("EditEvent.text", new Object[0])); // NOI18N
+        EditEvent.setText(resourceMap.getString("EditEvent.text")); // NOI18N
         EditEvent.setName("EditEvent"); // NOI18N
         EditEvent.addActionListener(new java.awt.event.ActionListener() {
 
@@ -208,7 +208,7 @@ public class updateEvent extends JFrame {
                 EditEventActionPerformed(evt);
             }
         });
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0])); // NOI18N
+        jLabel2.setText(resourceMap.getString("jLabel2.text")); // NOI18N
         jLabel2.setName("jLabel2"); // NOI18N
         // Refills the event list every time the popup opens, so newly stored events appear without
         // reopening the window.
@@ -224,10 +224,10 @@ public class updateEvent extends JFrame {
                 chooseEventComboPopupMenuWillBecomeVisible(evt);
             }
         });
-        jLabel4.setText(resourceMap.getString("jLabel4.text", new Object[0])); // NOI18N
+        jLabel4.setText(resourceMap.getString("jLabel4.text")); // NOI18N
         jLabel4.setName("jLabel4"); // NOI18N
         progress_icon.setIcon(resourceMap.getIcon("progress_icon.icon")); // NOI18N
-        progress_icon.setText(resourceMap.getString("progress_icon.text", new Object[0])); // NOI18N
+        progress_icon.setText(resourceMap.getString("progress_icon.text")); // NOI18N
         // Starts hidden.
         progress_icon.setVisible(false);
         progress_icon.setName("progress_icon"); // NOI18N
@@ -259,7 +259,7 @@ public class updateEvent extends JFrame {
                 ProjectComboActionPerformed(evt);
             }
         });
-        jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0])); // NOI18N
+        jLabel3.setText(resourceMap.getString("jLabel3.text")); // NOI18N
         jLabel3.setName("jLabel3"); // NOI18N
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

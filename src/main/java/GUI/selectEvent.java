@@ -35,7 +35,7 @@ public class selectEvent extends javax.swing.JFrame {
         UpdateEvent = new JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
-        setTitle(Reposit.getApplication().getContext().getResourceMap().getString("Application.title", new Object[0]));
+        setTitle(Reposit.getApplication().getContext().getResourceMap().getString("Application.title"));
         setName("selectEvent"); // NOI18N
         jLabel1.setText("Choose what to do:");
         jLabel1.setName("jLabel1"); // NOI18N
