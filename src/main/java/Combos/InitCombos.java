@@ -544,7 +544,6 @@ public class InitCombos {
 		boolean hasUniqueMultipleContexts = false;
 		Vector all_current_unique_contexts = new Vector();
 		int card = sir.getResultsCard();
-		int rcard = card - 1;
 		String context_id = "";
 		JFrame eform = null;
 		// Result rows are read with 1-based indices, from 1 to card inclusive.

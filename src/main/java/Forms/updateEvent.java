@@ -434,11 +434,6 @@ public class updateEvent extends JFrame {
 
         ListModel output_objects_listmodel = null;
         Vector SelectedOutputDigitalObjectsVector = new Vector();
-        String[] filetype_array = new String[1];
-        String media_type = "http://www.iana.org/assignments/media-types/text/plain";
-        filetype_array[0] = media_type;
-        String[] zip_type_array = new String[1];
-        zip_type_array[0] = "http://www.iana.org/assignments/media-types/application/zip";
         DigitalObjectDetails[] dig_obj_details = null;
         ComboItem startup_object = null;
 
@@ -625,10 +620,6 @@ public class updateEvent extends JFrame {
         //Initializations
         generateProcessZip = false;
         ComboItem startup_object = null;
-        String[] filetype_array = new String[1];
-        filetype_array[0] = this.ehand.media_type;
-        String[] zip_type_array = new String[1];
-        zip_type_array[0] = "http://www.iana.org/assignments/media-types/application/zip";
 
 
         //Load general info
@@ -677,7 +668,6 @@ public class updateEvent extends JFrame {
         ListModel output_objects_listmodel = null;
         Vector SelectedOutputDigitalObjectsVector = new Vector();
         ArrayList inpobjfilelist = new ArrayList();
-        DigitalObjectDetails[] dig_obj_details = null;
 
 
 
@@ -740,8 +730,6 @@ public class updateEvent extends JFrame {
         Hashtable IntermediateChildEventHashtable = new Hashtable();
         //Give the inputs		
         SimpleIngestionResult ret5 = this.ehand.getInputDataObjectsOfProcessEvent(uuid);
-        String[] dataobj_types = new String[]{""};
-        dig_obj_details = new DigitalObjectDetails[ret5.getResultsCard()];
         boolean mainevent_hasNoInput = true;
         int ret5limit = ret5.getResultsCard();
         // Each input is labelled with its source, e.g. name "scan.ply" and event label "Acq 1"
@@ -976,7 +964,6 @@ public class updateEvent extends JFrame {
     private Vector loadOutputDigObjects(String uuid, boolean IsProcessEvent) {
         Vector SelectedOutputDigitalObjectsVector = new Vector();
 
-        DigitalObjectDetails[] dig_obj_details = null;
         SimpleIngestionResult ret3 = null;
         String[] dataobj_types = null;
         if (IsProcessEvent) {
@@ -984,11 +971,6 @@ public class updateEvent extends JFrame {
         } else {
             ret3 = this.ehand.getAllOutputDigitalObjectsofAcqEvent(uuid);
         }
-        String typedescription = "";
-        Hashtable mimetype_hash = new Hashtable();
-        String type_extension = "";
-        mimetype_hash = this.rie.getAllMimetypes();
-        dig_obj_details = new DigitalObjectDetails[ret3.getResultsCard()];
         String timestamp = "";
         String datafilename = null;
         String licenseID = "";
@@ -996,9 +978,6 @@ public class updateEvent extends JFrame {
         String output_datafileID = "";
         for (int i = 1; i <= ret3limit; i++) {
             datafilename = "#" + ret3.getValue(i, "data_object_label");
-            if (datafilename != null) {
-                type_extension = datafilename.substring(datafilename.lastIndexOf(".") + 1);
-            }
             output_datafileID = ret3.getValue(i, "data_object");
             licenseID = ret3.getValue(i, "license");
             // Ghost outputs only mark the event as intermediate; their types are not queried, so
@@ -1014,8 +993,6 @@ public class updateEvent extends JFrame {
             boolean europeanaCanBeExported = ehand.DigObjectCanBeExportedToEuropeana(output_datafileID);
             DigitalObjectDetails digobj = new DigitalObjectDetails(output_datafileID, datafilename, dataobj_types, timestamp, this.dim_array,
                     ret3.getValue(i, "data_object_note"), "", licenseID, europeanaCanBeExported, true, false);
-            dig_obj_details[i - 1] = digobj;
-
             SelectedOutputDigitalObjectsVector.add(digobj);
         }
         return SelectedOutputDigitalObjectsVector;

@@ -790,7 +790,6 @@ public class retrieveRIEntities {
         SimpleIngestionResult ret = ehand.listVocabularyValues(vocabulary);
         String label = "", uuid = "";
 
-        ArrayList arrayList = new ArrayList();
         if (ret.Succeded()) {
             for (int cnt = 1; cnt <= ret.getResultsCard(); cnt++) {
                 label = ret.getValue(cnt, "label");

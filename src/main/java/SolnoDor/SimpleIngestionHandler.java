@@ -3914,7 +3914,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
      
        //*****Creation of the CRM RDF xml string for capture_event*****
        String strContent = "";
-       String types = "";
            
        String timestamp_str = "";
        String dimstring = "";
@@ -7212,7 +7211,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
         private void processIngestion(String strContent, String datafilename, String datafileId, boolean trigfile) throws RIException, IOException{
                 // create fake uri
                 String generateID  = UUID.randomUUID().toString();
-                String datafile_ext="";
                 /*depending on serialization format xml/turtle, construct the filename*/
                 String metadataFilename =  "";
                 if(trigfile == true){
