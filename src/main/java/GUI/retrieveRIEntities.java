@@ -274,11 +274,10 @@ public class retrieveRIEntities {
     }
     
     /**
-     * Physical-object search for the given substring; despite the parameter name it is passed as a
-     * substring to the handler, like the other search methods.
+     * Physical-object search for the given substring, like the other search methods.
      */
-    public ComboItem[] getPhysicalObjectItems(String phobj_label) {
-        SimpleIngestionResult ret = ehand.getPhysicalObjectBySubstr(phobj_label);
+    public ComboItem[] getPhysicalObjectItems(String phobj_substr) {
+        SimpleIngestionResult ret = ehand.getPhysicalObjectBySubstr(phobj_substr);
         String label = "",  uuid = "";
         ArrayList arrayList = new ArrayList();
         if (ret.Succeded()) {
