@@ -511,12 +511,12 @@ public class updateEvent extends JFrame {
 
 
         //Create AcquisitionEvent to be loaded
-        AcquisitionEvent ackevent = new AcquisitionEvent(activeEventHash, currentEventTitle, other_title, hasTexture, generateAcqZip, output_objects_listmodel, dig_obj_details, final_type, org, operator,
+        AcquisitionEvent acqevent = new AcquisitionEvent(activeEventHash, currentEventTitle, other_title, hasTexture, generateAcqZip, output_objects_listmodel, dig_obj_details, final_type, org, operator,
                 startdate, enddate, description, location, manmadeobject, persondays, device, software, setup_chars, other_device, SelectedOutputDigitalObjectsVector, SelectedSetupConfFilesVector,
                 SelectedCalibrationFilesVector, DocumentationEventsVector, startup_object);
         // The main frame is disposed before the update view is created and shown.
         Reposit.getApplication().getMainFrame().dispose();
-        this.loadAckEvent(ackevent);
+        this.loadAcqEvent(acqevent);
         //Set active event uuid
         ActiveEvent.eventID = uuid;
         ActiveEvent.setActiveProjectID(projectId);
@@ -797,14 +797,14 @@ public class updateEvent extends JFrame {
      * Opens an acquisition view in update mode on its first tab; EXIT_ON_CLOSE makes closing that
      * view end the application. Restore errors are reported in a dialog and the view stays open.
      */
-    private void loadAckEvent(AcquisitionEvent ackevent) {
+    private void loadAcqEvent(AcquisitionEvent acqevent) {
         boolean NotInTemplateMode = false;
         RepositAcqView frv = new RepositAcqView(Reposit.getApplication(), true, "update");
         Reposit.getApplication().show(frv);
         frv.setSelectedTab(0);
         frv.currentFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         try {
-            frv.restoreEvent(ackevent, NotInTemplateMode);
+            frv.restoreEvent(acqevent, NotInTemplateMode);
         } catch (Exception general) {
             JOptionPane.showMessageDialog(frv.currentFrame, "Error during loading event for update!" + general.getMessage());
         }
@@ -812,7 +812,7 @@ public class updateEvent extends JFrame {
     }
 
     /**
-     * Same as loadAckEvent for process views: restore errors are reported in a dialog and the
+     * Same as loadAcqEvent for process views: restore errors are reported in a dialog and the
      * view stays open.
      */
     private void loadProcessEvent(ProcessEvent pr_event, boolean isIntermediateProcessEvent) {
