@@ -5492,7 +5492,7 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
 		  try {
 		      transaction_id = startTransaction(within_transaction);
 		      
-		      processIngestionONI(strContent);
+		      processIngestion(strContent);
 		      
 		      commitAndCloseTransaction(transaction_id,within_transaction);
 		      return new SimpleIngestionResult(resultstring,true,"OK");
@@ -7119,18 +7119,6 @@ public SimpleIngestionResult createSoftware(String uri,String name, String[] man
  			System.out.println(" Cannot set thumbnail to digital object:"+ex.getMessage());
  		}
  	}
-        
-        /**
-         * Ingests the metadata of one object. Contains the RDF data. 
-         * @param strContent holds the rdf.
-         * @throws RIException
-         * @throws IOException
-         */
-        private void processIngestionONI(String strContent) throws RIException, IOException{
-            // Same call as processIngestion(strContent): RDF content with no extra arguments and
-            // the TriG flag off.
-            processIngestion(strContent,null,null,false);
-        }
         
         /**
          * Ingests the metadata of one object. Contains the RDF data.
