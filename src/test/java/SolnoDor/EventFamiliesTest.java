@@ -288,7 +288,7 @@ class EventFamiliesTest {
         assertTrue(kept, "the RDF file of the new place is kept");
     }
 
-    // ------------------------------------------------------------------ mended faults
+    // ------------------------------------------------------------------ files and zips of stored events
 
     @Test
     void processUpdateIngestsEachNewParameterFile() throws Exception {
